@@ -78,7 +78,7 @@ public final class IxveNoChannelHandler implements CallHandler, DelegateProvider
     public void onMethodCall(io.flutter.plugin.editing.j_2 call, MethodResultReply result) throws JSONException {
         MainActivity mainActivity = (MainActivity) this.target;
         int activityId = MainActivity.DEFAULT_ID;
-        int minutes = 0;
+        int minutes = -1;
         // Mode 0 is MODE_PRIVATE, so the settings file is private to the app.
         SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("bell", 0);
         String method = (String) call.e;

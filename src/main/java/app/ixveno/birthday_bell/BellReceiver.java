@@ -41,6 +41,9 @@ import collections.CollectionHelpers;
  * next ring.
  */
 public final class BellReceiver extends BroadcastReceiver {
+    /** Request code of the pending intent that the next ring is armed with. */
+    public static final int DEFAULT_ID = 100;
+
     @Override
     public final void onReceive(Context context, Intent intent) {
         try {

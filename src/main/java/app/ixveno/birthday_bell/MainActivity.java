@@ -21,12 +21,17 @@ import android.os.Build;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 
+import app.platform.IxveNoChannelHandler;
 import app.platform.MethodResultReply;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import activity.BaseActivity;
+
+import engine.EngineMessenger;
+
+import messaging.CallChannel;
 
 /** Handles the contact picker result and the notification permission result. */
 public final class MainActivity extends BaseActivity {
@@ -41,8 +46,17 @@ public final class MainActivity extends BaseActivity {
      */
     public MethodResultReply contactCallback;
 
+    /** Request code of the pending intent through which the reminders open this activity. */
+    public static final int DEFAULT_ID = 101;
+
     private static final int REQ_POST_NOTIFICATIONS = 801;
     private static final int REQ_PICK_CONTACT = 802;
+
+    /** Answers the Dart side's calls on the channel app.ixveno/bell. */
+    @Override
+    protected void configureEngine(EngineMessenger messenger) {
+        new CallChannel(messenger, "app.ixveno/bell").setMethodCallHandler(new IxveNoChannelHandler(this));
+    }
 
     /**
      * Checks first that notifications are enabled and then, on API 31 and later, that exact alarms

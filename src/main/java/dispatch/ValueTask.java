@@ -1,0 +1,20 @@
+/* Forwards success(value) to the reply a main-thread MethodResultReply was made from. */
+package dispatch;
+
+import app.platform.MethodResultReply;
+
+public final class ValueTask implements Runnable {
+    private final MethodResultReply reply;
+    private final Object value;
+
+    /** kind is the index the caller passes for this forwarding task; it has only the one. */
+    public ValueTask(MethodResultReply reply, Object value, int kind) {
+        this.reply = reply;
+        this.value = value;
+    }
+
+    @Override
+    public void run() {
+        ((MethodResultReply) reply.messenger).success(value);
+    }
+}

@@ -1,0 +1,8 @@
+/* A sequence of elements that hands out an iterator over them. */
+package sequence;
+
+import java.util.Iterator;
+
+public interface Sequence {
+    Iterator iterator();
+}

@@ -1,0 +1,5 @@
+/* Base of the sequence helpers. */
+package sequence;
+
+public abstract class SequenceBase {
+}

@@ -1,0 +1,8 @@
+/* State checks; also the callback type that EditingApi.sendMessage names. */
+package support;
+
+public final class Checks {
+    public static void fail(String message) {
+        throw new IllegalStateException(message);
+    }
+}
