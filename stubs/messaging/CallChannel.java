@@ -10,8 +10,6 @@ import app.platform.MethodResultReply;
 
 import engine.EngineMessenger;
 
-import io.flutter.plugin.editing.j_2;
-
 import java.util.Map;
 
 import org.json.JSONException;
@@ -30,7 +28,7 @@ public final class CallChannel {
         messenger.setMessageHandler(name, (message, reply) -> {
             try {
                 Map<?, ?> envelope = (Map<?, ?>) codec.decode(message);
-                j_2 call = new j_2(envelope.get("method"), this, (Map<?, ?>) envelope.get("args"));
+                MethodCall call = new MethodCall((String) envelope.get("method"), this, (Map<?, ?>) envelope.get("args"));
                 handler.onMethodCall(call, new MethodResultReply(call, reply, 1));
             } catch (JSONException e) {
                 reply.reply(codec.encodeError("error", e.getMessage(), null));

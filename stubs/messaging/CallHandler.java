@@ -6,5 +6,5 @@ import app.platform.MethodResultReply;
 import org.json.JSONException;
 
 public interface CallHandler {
-    void onMethodCall(io.flutter.plugin.editing.j_2 call, MethodResultReply result) throws JSONException;
+    void onMethodCall(MethodCall call, MethodResultReply result) throws JSONException;
 }

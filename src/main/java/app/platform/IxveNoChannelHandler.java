@@ -31,6 +31,7 @@ import java.util.List;
 import keyevents.HandledCallback;
 import lists.Lists;
 import messaging.CallHandler;
+import messaging.MethodCall;
 import messaging.ReplyHandler;
 
 import org.json.JSONArray;
@@ -75,13 +76,13 @@ public final class IxveNoChannelHandler implements CallHandler, DelegateProvider
      * case guarding against hash collisions.
      */
     @Override
-    public void onMethodCall(io.flutter.plugin.editing.j_2 call, MethodResultReply result) throws JSONException {
+    public void onMethodCall(MethodCall call, MethodResultReply result) throws JSONException {
         MainActivity mainActivity = (MainActivity) this.target;
         int activityId = MainActivity.DEFAULT_ID;
         int minutes = -1;
         // Mode 0 is MODE_PRIVATE, so the settings file is private to the app.
         SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("bell", 0);
-        String method = (String) call.e;
+        String method = call.method;
         switch (method.hashCode()) {
             case -372024179:
                 if (method.equals("openSettings")) {
@@ -164,38 +165,38 @@ public final class IxveNoChannelHandler implements CallHandler, DelegateProvider
                         result.error("exactAlarm", null, null);
                         return;
                     } else {
-                        List list = (List) call.y("days");
+                        List list = (List) call.argument("days");
                         // Missing days default to the list [0], stored below as the JSON text
                         // "[0]"; days [1, 7] would be stored as "[1,7]".
                         List days = list == null ? Lists.listOf(0) : list;
-                        String mode = (String) call.y("mode");
+                        String mode = (String) call.argument("mode");
                         if (mode == null) {
                             mode = "notification";
                         }
                         // All values go through one editor and are written by the commit() at the
                         // end of the chain, which writes synchronously, so they are saved before
                         // AlarmScheduler.reschedule runs.
-                        SharedPreferences.Editor editor = sharedPreferences.edit().putString("owner", (String) call.y("uid")).putString("title", (String) call.y("title"));
+                        SharedPreferences.Editor editor = sharedPreferences.edit().putString("owner", (String) call.argument("uid")).putString("title", (String) call.argument("title"));
                         // Falls back to the plain title before the default text.
-                        String titleToday = (String) call.y("titleToday");
+                        String titleToday = (String) call.argument("titleToday");
                         if (titleToday == null) {
-                            titleToday = (String) call.y("title");
+                            titleToday = (String) call.argument("title");
                             if (titleToday == null) {
                                 titleToday = "Birthday today";
                             }
                         }
-                        String titleTomorrow = (String) call.y("titleTomorrow");
-                        String titleDays = (String) call.y("titleDays");
+                        String titleTomorrow = (String) call.argument("titleTomorrow");
+                        String titleDays = (String) call.argument("titleDays");
                         // Each title gets a built-in default when absent; the days text keeps its
                         // "{n}" placeholder as is.
                         SharedPreferences.Editor commit = editor.putString("titleToday", titleToday).putString("titleTomorrow", titleTomorrow == null ? "Birthday tomorrow" : titleTomorrow).putString("titleDays", titleDays == null ? "Birthday in {n} days" : titleDays).putString("days", new JSONArray(days).toString());
-                        Integer num = (Integer) call.y("minutes");
+                        Integer num = (Integer) call.argument("minutes");
                         if (num != null) {
                             minutes = num.intValue();
                         }
                         // rows is stored the same way as days, as the JSON array text of the
                         // supplied collection.
-                        commit.putInt("minutes", minutes).putString("mode", mode).putString("rows", new JSONArray((Collection) call.y("rows")).toString()).commit();
+                        commit.putInt("minutes", minutes).putString("mode", mode).putString("rows", new JSONArray((Collection) call.argument("rows")).toString()).commit();
                         int receiverId = BellReceiver.DEFAULT_ID;
                         AlarmScheduler.reschedule(mainActivity);
                         result.success(null);

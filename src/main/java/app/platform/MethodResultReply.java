@@ -14,7 +14,7 @@ import dispatch.ValueTask;
 
 import engine.EngineReply;
 
-import messaging.CallChannel;
+import messaging.MethodCall;
 
 import tasks.ErrorTask;
 
@@ -39,7 +39,7 @@ public final class MethodResultReply {
                 Log.e("RestorationChannel", "Error " + code + " while sending restoration data to framework: " + message);
                 return;
             case 1:
-                ((EngineReply) this.messenger).reply(((CallChannel) ((io.flutter.plugin.editing.j_2) this.target).f).codec.encodeError(code, message, details));
+                ((EngineReply) this.messenger).reply(((MethodCall) this.target).channel.codec.encodeError(code, message, details));
                 return;
             default:
                 Handler handler = (Handler) this.target;
@@ -67,7 +67,7 @@ public final class MethodResultReply {
                 ((RestorationStore) this.target).data = (byte[]) this.messenger;
                 return;
             case 1:
-                ((EngineReply) this.messenger).reply(((CallChannel) ((io.flutter.plugin.editing.j_2) this.target).f).codec.encodeSuccess(value));
+                ((EngineReply) this.messenger).reply(((MethodCall) this.target).channel.codec.encodeSuccess(value));
                 return;
             default:
                 Handler handler = (Handler) this.target;

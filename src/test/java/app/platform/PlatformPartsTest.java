@@ -10,14 +10,13 @@ import android.os.Looper;
 
 import engine.EngineMessenger;
 
-import io.flutter.plugin.editing.j_2;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
 import messaging.CallChannel;
+import messaging.MethodCall;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,7 @@ public class PlatformPartsTest {
         assertSame(bytes, store.data);
 
         List<String> sent = new ArrayList<>();
-        j_2 call = new j_2("m", new CallChannel(new EngineMessenger(), "c"), null);
+        MethodCall call = new MethodCall("m", new CallChannel(new EngineMessenger(), "c"), null);
         MethodResultReply onMain = new MethodResultReply(new MethodResultReply(call, (engine.EngineReply) sent::add, 1));
         onMain.success(7);
         onMain.error("code", "message", null);
