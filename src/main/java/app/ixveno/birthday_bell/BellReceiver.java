@@ -10,6 +10,7 @@
 package app.ixveno.birthday_bell;
 
 import support.BellSupport;
+import support.NotificationChannels;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -29,7 +30,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.apache.tika.utils.b_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -121,17 +121,15 @@ public final class BellReceiver extends BroadcastReceiver {
                     // On API 26 and later a notification is only shown once its channel exists, so
                     // the channels are created before anything is posted.
                     if (Build.VERSION.SDK_INT >= 26) {
-                        b_2.h();
-                        nm.createNotificationChannel(b_2.c());
-                        b_2.h();
+                        nm.createNotificationChannel(NotificationChannels.plainChannel());
                         // Alarm channel, played with alarm usage
-                        NotificationChannel ac = b_2.t();
+                        NotificationChannel ac = NotificationChannels.alarmChannel();
                         // Alarm sound, or the notification sound when no alarm sound is set
                         android.net.Uri alarmSnd = android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_ALARM);
                         ac.setSound(alarmSnd != null ? alarmSnd : android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_NOTIFICATION),
                                 new android.media.AudioAttributes.Builder().setUsage(android.media.AudioAttributes.USAGE_ALARM)
                                         .setContentType(android.media.AudioAttributes.CONTENT_TYPE_SONIFICATION).build());
-                        b_2.i(ac);
+                        NotificationChannels.enableVibration(ac);
                         nm.createNotificationChannel(ac);
                     }
                     // One notification per offset, listing the names
@@ -148,7 +146,7 @@ public final class BellReceiver extends BroadcastReceiver {
                         // offset, so both can show at once. Any other mode posts nothing, but the
                         // keys are still recorded.
                         if (mode.equals("notification") || mode.equals("both"))
-                            nm.notify(101 + off, (Build.VERSION.SDK_INT >= 26 ? b_2.b(context)
+                            nm.notify(101 + off, (Build.VERSION.SDK_INT >= 26 ? NotificationChannels.plainBuilder(context)
                                     : new Notification.Builder(context))
                                     .setSmallIcon(R.drawable.ic_birthday_bell)
                                     .setContentTitle(title).setContentText(text)
@@ -158,7 +156,7 @@ public final class BellReceiver extends BroadcastReceiver {
                             // notification itself
                             android.net.Uri alarmSnd2 = android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_ALARM);
                             if (alarmSnd2 == null) alarmSnd2 = android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_NOTIFICATION);
-                            Notification n = (Build.VERSION.SDK_INT >= 26 ? b_2.s(context)
+                            Notification n = (Build.VERSION.SDK_INT >= 26 ? NotificationChannels.alarmBuilder(context)
                                     : new Notification.Builder(context).setSound(alarmSnd2))
                                     .setSmallIcon(R.drawable.ic_birthday_bell)
                                     .setContentTitle(title).setContentText(text)
