@@ -28,6 +28,6 @@ public enum ClipboardContentFormat {
       }
     }
     throw new NoSuchFieldException(
-        androidx.datastore.preferences.protobuf.e_2.g("No such ClipboardContentFormat: ", mimeType));
+        "No such ClipboardContentFormat: " + mimeType);
   }
 }
