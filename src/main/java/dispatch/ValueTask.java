@@ -7,8 +7,7 @@ public final class ValueTask implements Runnable {
     private final MethodResultReply reply;
     private final Object value;
 
-    /** kind is the index the caller passes for this forwarding task; it has only the one. */
-    public ValueTask(MethodResultReply reply, Object value, int kind) {
+    public ValueTask(MethodResultReply reply, Object value) {
         this.reply = reply;
         this.value = value;
     }

@@ -17,6 +17,7 @@ import engine.EngineReply;
 import messaging.MethodCall;
 
 import tasks.ErrorTask;
+import tasks.NotImplementedTask;
 
 public final class MethodResultReply {
     public final int mode;
@@ -56,7 +57,7 @@ public final class MethodResultReply {
                 ((EngineReply) this.messenger).reply(null);
                 break;
             default:
-                ((Handler) this.target).post(new androidx.lifecycle.p(this, 4));
+                ((Handler) this.target).post(new NotImplementedTask(this));
                 return;
         }
     }
@@ -71,7 +72,7 @@ public final class MethodResultReply {
                 return;
             default:
                 Handler handler = (Handler) this.target;
-                handler.post(new ValueTask(this, value, 4));
+                handler.post(new ValueTask(this, value));
                 return;
         }
     }

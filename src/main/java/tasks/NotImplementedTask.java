@@ -1,13 +1,12 @@
 /* Forwards notImplemented to the reply a main-thread MethodResultReply was made from. */
-package androidx.lifecycle;
+package tasks;
 
 import app.platform.MethodResultReply;
 
-public final class p implements Runnable {
+public final class NotImplementedTask implements Runnable {
     private final MethodResultReply reply;
 
-    /** kind is the index the caller passes for this forwarding task; it has only the one. */
-    public p(MethodResultReply reply, int kind) {
+    public NotImplementedTask(MethodResultReply reply) {
         this.reply = reply;
     }
 
