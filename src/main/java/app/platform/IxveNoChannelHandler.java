@@ -12,14 +12,15 @@ import alarms.AlarmScheduler;
 
 import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.ContactsContract;
 import android.util.Log;
 
-import app.ixveno.birthday_bell.BellReceiver;
 import app.ixveno.birthday_bell.MainActivity;
 
 import delegates.Delegate;
@@ -78,10 +79,9 @@ public final class IxveNoChannelHandler implements CallHandler, DelegateProvider
     @Override
     public void onMethodCall(MethodCall call, MethodResultReply result) throws JSONException {
         MainActivity mainActivity = (MainActivity) this.target;
-        int activityId = MainActivity.DEFAULT_ID;
         int minutes = -1;
-        // Mode 0 is MODE_PRIVATE, so the settings file is private to the app.
-        SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("bell", 0);
+        // The settings file is private to the app.
+        SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("bell", Context.MODE_PRIVATE);
         String method = call.method;
         switch (method.hashCode()) {
             case -372024179:
@@ -111,7 +111,7 @@ public final class IxveNoChannelHandler implements CallHandler, DelegateProvider
                     // The reply is kept in contactCallback rather than answered here; if launching
                     // the picker throws, the field is cleared and the call fails with "noContact".
                     try {
-                        mainActivity.startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.CommonDataKinds.Phone.CONTENT_URI), 802);
+                        mainActivity.startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.CommonDataKinds.Phone.CONTENT_URI), MainActivity.REQ_PICK_CONTACT);
                         return;
                     } catch (Exception unused) {
                         mainActivity.contactCallback = null;
@@ -129,10 +129,9 @@ public final class IxveNoChannelHandler implements CallHandler, DelegateProvider
                     }
                     mainActivity.permissionCallback = null;
                     NotificationManager notificationManager = mainActivity.getSystemService(NotificationManager.class);
-                    // Below API 33 notifications need no runtime grant, and a checkSelfPermission
-                    // result of 0 means granted; in both cases only the system-wide notification
-                    // switch is checked.
-                    if (Build.VERSION.SDK_INT < 33 || mainActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0) {
+                    // Below API 33 notifications need no runtime grant; there, as once granted,
+                    // only the system-wide notification switch is checked.
+                    if (Build.VERSION.SDK_INT < 33 || mainActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
                         if (!notificationManager.areNotificationsEnabled()) {
                             result.error("notifPermanent", null, null);
                             return;
@@ -144,8 +143,8 @@ public final class IxveNoChannelHandler implements CallHandler, DelegateProvider
                         sharedPreferences.edit().putBoolean("asked_notif", true).apply();
                         mainActivity.permissionCallback = result;
                         // The reply is left in permissionCallback, unanswered here, while the
-                        // system prompt uses request code 801.
-                        mainActivity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 801);
+                        // system prompt uses request code REQ_POST_NOTIFICATIONS.
+                        mainActivity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, MainActivity.REQ_POST_NOTIFICATIONS);
                         return;
                     } else {
                         result.error("notifPermanent", null, null);
@@ -197,7 +196,6 @@ public final class IxveNoChannelHandler implements CallHandler, DelegateProvider
                         // rows is stored the same way as days, as the JSON array text of the
                         // supplied collection.
                         commit.putInt("minutes", minutes).putString("mode", mode).putString("rows", new JSONArray((Collection) call.argument("rows")).toString()).commit();
-                        int receiverId = BellReceiver.DEFAULT_ID;
                         AlarmScheduler.reschedule(mainActivity);
                         result.success(null);
                         return;
@@ -209,7 +207,6 @@ public final class IxveNoChannelHandler implements CallHandler, DelegateProvider
                     // Clearing commits an empty preferences file before rescheduling, then cancels
                     // every notification the app is showing.
                     sharedPreferences.edit().clear().commit();
-                    int receiverId = BellReceiver.DEFAULT_ID;
                     AlarmScheduler.reschedule(mainActivity);
                     mainActivity.getSystemService(NotificationManager.class).cancelAll();
                     result.success(null);

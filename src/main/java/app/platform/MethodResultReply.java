@@ -31,9 +31,6 @@ public final class MethodResultReply {
         this.target = new Handler(Looper.getMainLooper());
     }
 
-    private final void cleanup() {
-    }
-
     public final void error(String code, String message, Object details) {
         switch (this.mode) {
             case 0:
@@ -43,8 +40,7 @@ public final class MethodResultReply {
                 ((EngineReply) this.messenger).reply(((MethodCall) this.target).channel.codec.encodeError(code, message, details));
                 return;
             default:
-                Handler handler = (Handler) this.target;
-                handler.post(new ErrorTask(this, code, message, details));
+                ((Handler) this.target).post(new ErrorTask(this, code, message, details));
                 return;
         }
     }
@@ -71,8 +67,7 @@ public final class MethodResultReply {
                 ((EngineReply) this.messenger).reply(((MethodCall) this.target).channel.codec.encodeSuccess(value));
                 return;
             default:
-                Handler handler = (Handler) this.target;
-                handler.post(new ValueTask(this, value));
+                ((Handler) this.target).post(new ValueTask(this, value));
                 return;
         }
     }

@@ -113,11 +113,10 @@ public final class BellReceiver extends BroadcastReceiver {
                     String tplN = sp.getString("titleDays", "Birthday in {n} days");
                     if (tplN == null) tplN = "Birthday in {n} days";
                     // FLAG_IMMUTABLE: the notification carries no actions.
-                    int piFlags = PendingIntent.FLAG_IMMUTABLE;
                     // Tapping any of the notifications opens MainActivity through this single
-                    // pending intent with request code 101.
-                    PendingIntent open = PendingIntent.getActivity(context, 101,
-                            new Intent(context, MainActivity.class), piFlags);
+                    // pending intent with request code MainActivity.DEFAULT_ID.
+                    PendingIntent open = PendingIntent.getActivity(context, MainActivity.DEFAULT_ID,
+                            new Intent(context, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
                     // On API 26 and later a notification is only shown once its channel exists, so
                     // the channels are created before anything is posted.
                     if (Build.VERSION.SDK_INT >= 26) {

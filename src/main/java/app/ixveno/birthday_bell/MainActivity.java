@@ -49,8 +49,8 @@ public final class MainActivity extends BaseActivity {
     /** Request code of the pending intent through which the reminders open this activity. */
     public static final int DEFAULT_ID = 101;
 
-    private static final int REQ_POST_NOTIFICATIONS = 801;
-    private static final int REQ_PICK_CONTACT = 802;
+    public static final int REQ_POST_NOTIFICATIONS = 801;
+    public static final int REQ_PICK_CONTACT = 802;
 
     /** Answers the Dart side's calls on the channel app.ixveno/bell. */
     @Override
