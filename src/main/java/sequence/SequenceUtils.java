@@ -12,7 +12,7 @@ import java.util.List;
 
 import lists.Lists;
 
-public abstract class SequenceUtils extends SequenceBase {
+public abstract class SequenceUtils {
     public static List toList(Sequence sequence) {
         Iterator it = sequence.iterator();
         if (!it.hasNext()) {

@@ -1,5 +1,0 @@
-/* Base of the sequence helpers. */
-package sequence;
-
-public abstract class SequenceBase {
-}
