@@ -24,11 +24,6 @@ public final class NotificationChannels {
         return new NotificationChannel(ALARM_ID, "Birthday alarms", NotificationManager.IMPORTANCE_HIGH);
     }
 
-    /** Lets the alarm channel vibrate as well as ring. */
-    public static void enableVibration(NotificationChannel channel) {
-        channel.enableVibration(true);
-    }
-
     public static Notification.Builder plainBuilder(Context ctx) {
         return new Notification.Builder(ctx, PLAIN_ID);
     }

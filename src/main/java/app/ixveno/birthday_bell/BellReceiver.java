@@ -128,7 +128,8 @@ public final class BellReceiver extends BroadcastReceiver {
                         ac.setSound(alarmSnd != null ? alarmSnd : android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_NOTIFICATION),
                                 new android.media.AudioAttributes.Builder().setUsage(android.media.AudioAttributes.USAGE_ALARM)
                                         .setContentType(android.media.AudioAttributes.CONTENT_TYPE_SONIFICATION).build());
-                        NotificationChannels.enableVibration(ac);
+                        // The alarm channel vibrates as well as rings
+                        ac.enableVibration(true);
                         nm.createNotificationChannel(ac);
                     }
                     // One notification per offset, listing the names
